@@ -71,4 +71,16 @@ public class ModelTest {
         assertEquals("Fully-Connected", table.getValueAt(3, 0));
         assertEquals("2", table.getValueAt(1, 4));
     }
+
+    @Test
+    public void backToMainFromBothWindows() throws Exception {
+        Gui.grayBinary();
+        Gui.click(Gui.showing(weights_loader.class), "jButton3");
+        assertNotNull(Gui.showing(main.class));
+        assertNull(Gui.showing(weights_loader.class));
+        Gui.closeAll();
+        Gui.click(Gui.configure("", "Grayscale", "", "Pooling,1,2,0,2"), "jButton2");
+        assertNotNull(Gui.showing(main.class));
+        assertNull(Gui.showing(model.class));
+    }
 }
