@@ -6,8 +6,7 @@ import javax.swing.table.DefaultTableModel;
 /**
  * Configuration window: global settings and one table row per layer. Proceeding fills a
  * configuration table (rows 0 to 4 global, then one row per layer), sets the statics below and
- * hands the table to weights_loader. The statics must be set before weights_loader is first
- * touched, because its own statics copy them when its class loads.
+ * hands the table to weights_loader, which takes the statics with it.
  */
 public class model extends javax.swing.JFrame {
 
