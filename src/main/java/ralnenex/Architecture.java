@@ -339,7 +339,7 @@ public class Architecture
             		   NS_3=NS_3.concat(NL_SIGS_3);
             		}
             String NL_SIGS_4=
-            		"\tINTERNAL_RST        :IN std_logic\n"
+            		"\tINTERNAL_RST        :OUT std_logic\n"
     	            +"      \t\t\t);\n"
     	            +"END COMPONENT CONV_LAYER_1;\n\n"
     	            +"begin\n\n"
@@ -347,8 +347,9 @@ public class Architecture
                     			  +"          port map(\n"
                     			  + "           CLK               => ACLK,\n"
                     			  + "           RST               => ARESETN,\n"
-                    			  + "           DIN               => S_AXIS_TDATA(7 downto 0),\n"
-                    			  + "           EN_STREAM         => M_AXIS_TREADY,\t\t\n";
+                    			  + "           DIN               => S_AXIS_TDATA(DATA_WIDTH-1 downto 0),\n"
+                    			  + "           EN_STREAM         => M_AXIS_TREADY,\t\t\n"
+                    			  + "           EN_LOC_STREAM_1   => S_AXIS_TVALID,\n";
             String NS_5="";
             for(int i=1;i<=CLASSES;i++)
     		{
@@ -374,7 +375,7 @@ public class Architecture
         int DOUT_WIDTH=PERCISION;
         for(int i=1;i<=CLASSES;i++)
         {
-            COUT_1="M_AXIS_TDATA("+Integer.toString((i)*(DOUT_WIDTH+1)-1)+" downto "+Integer.toString((i-1)*(DOUT_WIDTH+1))+")<= DOUT_"+Integer.toString(i)+"_1;\n";
+            COUT_1="M_AXIS_TDATA("+Integer.toString((i)*DOUT_WIDTH-1)+" downto "+Integer.toString((i-1)*DOUT_WIDTH)+")<= DOUT_"+Integer.toString(i)+"_1;\n";
             OUT=OUT.concat(COUT_1);
         }
         String COUT_2="S_AXIS_TREADY<= EN_STREAM_OUT_1;\n"
@@ -399,7 +400,7 @@ public class Architecture
         int NOP=F_MAPS*2*F_SIZE*F_SIZE + F_MAPS*2;
         int NOC=ATDEPTH()+4;
         TNOC+=NOC;
-        double GOPS=NOP/NOC/10;
+        double GOPS=(double)NOP/NOC/10;
         DESCRIBE="------------------------------------------HEADER START\"------------------------------------------\n"
         +"--THIS FILE WAS GENERATED USING HIGH LANGUAGE DESCRIPTION TOOL DESIGNED BY: ALEX MORGAN\n"
         +"--TOOL VERSION: 0.1\n--GENERATION DATE/TIME:"+cur_date
@@ -548,7 +549,7 @@ public class Architecture
                 "\t\t); \n" +
                         "\n" +
                         "port(\n" +
-                        "\tDIN                 :IN std_logic_vector(DIN_WIDTH-1 downto 0);\n" +
+                        "\tDIN                 :IN std_logic_vector(BASE_DIN_WIDTH-1 downto 0);\n" +
                         "\tCLK,RST             :IN std_logic;\n" +
                         "\tDIS_STREAM          :OUT std_logic; \t\t\t\t\t-- S_AXIS_TVALID  : Data in is valid\n" +
                         "\tEN_STREAM           :IN std_logic; \t\t\t\t\t-- S_AXIS_TREADY  : Ready to accept data in \n" +
@@ -656,7 +657,7 @@ public class Architecture
         if (!(weights_loader.configuration_table[2][0].equals("Grayscale"))) {
             DMS = "type   MULT_X\t\tis array (0 to F_SIZE-1, 0 to F_SIZE-1) of signed(MULT_SIZE downto 0);\n" +
                     "type   MULT_X_SUM\tis array (0 to F_SIZE-1, 0 to F_SIZE-1) of signed(PERCISION downto 0);\n" +
-                    " -- 16 downto 0signal Enable_SUM_MULT         :std_logic;\n";
+                    " -- 16 downto 0\nsignal Enable_SUM_MULT         :std_logic;\n";
             for (int i = 1; i <= F_MAPS; i++) {
                 for (int j = 1; j <= 3; j++) {
                     MUL = "signal MULT_" + Integer.toString(j) + "_" + Integer.toString(i) + ":MULT_X;";
@@ -1040,7 +1041,7 @@ public class Architecture
 				for(int i=1; i<=F_MAPS ; i++){			
 				String mult_line="";					
 					for(int j=1 ; j<=3 ; j++){
-						mult_line_all="    MULT_"+Integer.toString(j)+"_"+Integer.toString(1)+"<=((others=> (others=> (others=>'0'))));";
+						mult_line_all="    MULT_"+Integer.toString(j)+"_"+Integer.toString(i)+"<=((others=> (others=> (others=>'0'))));";
 						mult_line=mult_line.concat(mult_line_all);
 					}
 					mult_line=mult_line.concat("\n    DOUT_BUF_"+Integer.toString(i)+"_"+INDEX+"<=(others => '0');BIAS_"+Integer.toString(i)+"<=(others => '0');ReLU_"+Integer.toString(i)+"<=(others => '0');\n");
@@ -1077,7 +1078,7 @@ public class Architecture
 				}				
 				for(int i=1 ; i<F_SIZE ; i++){				
 				String fifo_line="----------------- FIFO_"+ Integer.toString(i)+" RESET---------------\n"+"    FIFO_ROW_"+Integer.toString(i)+"<= ((others=> (others=>'0')));HEAD_"+
-				Integer.toString(i)+"<=0;\n    WriteEn_"+Integer.toString(i)+"<= '0';ReadEn_"+Integer.toString(i)+"<= '0';Async_Mode_"+Integer.toString(i)+"<= false;\n";
+				Integer.toString(i)+"<=0;TAIL_"+Integer.toString(i)+"<=0;\n    WriteEn_"+Integer.toString(i)+"<= '0';ReadEn_"+Integer.toString(i)+"<= '0';Async_Mode_"+Integer.toString(i)+"<= false;\n";
 				fifo_reset=fifo_reset.concat(fifo_line);	
 				}	
 			
@@ -1459,7 +1460,7 @@ public class Architecture
                         + " &" +" MULT_3" + "_" + Integer.toString(j+1)+ "("+ Integer.toString(FSC_i) + "," + Integer.toString(FSC_j)+
                         ")(MULT_SIZE-3 downto MULT_SIZE-PERCISION-2)" + ");\n" +
                         " --MULT_SIZE-4 downto MULT_SIZE-PERCISION-3 take target 16bit\n" +
-                        "                                                                                                     --MULT-3 --> index, 8bit->6bit, (1 added sign removed already) ";
+                        "                                                                                                     --MULT-3 --> index, 8bit->6bit, (1 added sign removed already) \n";
                 DM = DM.concat(MULT_2);
             }
             DM = DM.concat("\n");
@@ -1727,8 +1728,8 @@ public class Architecture
                 odd = true;
             }
             System.out.println("FILTER SIZE @ LAYER:" + INDEX + "==>" + Integer.toString(Filtr_sqr));
-            // An odd count leaves entry 0 of the previous stage without a partner. It is copied as
-            // is and pairing starts at entry 1, so 5 entries become 0, 1+2 and 3+4.
+            // An odd count leaves entry 0 of the previous stage without a partner. It is halved like
+            // the pairs and pairing starts at entry 1, so 5 entries become 0, 1+2 and 3+4.
             if (odd) //odd(9)
             {
                 String DA_3 = "";
@@ -1743,7 +1744,7 @@ public class Architecture
                         "\n\t\t\t------------------------------------STAGE-" + Integer.toString(i) + "--------------------------------------\n" +
                         "\t\tif Enable_STAGE_" + Integer.toString(i) + " = '1' then\n";
                 for (int m = 0; m < F_MAPS; m++) {
-                    String ABIAS_2 = "\t\t\tADD_DEPTH_" + Integer.toString(i) + "(0," + Integer.toString(m) + ")<=signed(ADD_DEPTH_" + Integer.toString(i - 1) + "(0," + Integer.toString(m) + "));\n";
+                    String ABIAS_2 = "\t\t\tADD_DEPTH_" + Integer.toString(i) + "(0," + Integer.toString(m) + ")<=signed(ADD_DEPTH_" + Integer.toString(i - 1) + "(0," + Integer.toString(m) + ")(PERCISION-1) & ADD_DEPTH_" + Integer.toString(i - 1) + "(0," + Integer.toString(m) + ")(PERCISION-1 downto 1));\n";
                     DA_2 = DA_2.concat(ABIAS_2);
                 }
                 for (int n = 1; n < Filtr_sqr; n++) {
@@ -1952,9 +1953,8 @@ public class Architecture
         int NOC=ATDEPTH()+P_MAP_DEPTH()+3;
         // TNOC keeps adding across calls on the same object; it is never reset here.
         TNOC=TNOC+NOC;
-        // Both divisions are integer divisions, and the result is only widened to double
-        // afterwards. For example, NOP=40 and NOC=7 give 40/7=5, then 5/10=0, so GOPS is 0.0.
-        double GOPS=((NOP/NOC)/10);
+        // For example, NOP=40 and NOC=7 give 40/7/10, about 0.57.
+        double GOPS=(((double)NOP/NOC)/10);
 
         String DESCRIBE;
         DESCRIBE="------------------------------------------HEADER START\"------------------------------------------\n"+
@@ -2502,7 +2502,7 @@ public class Architecture
 		}
 		
 		for(l=1;l<=INPUT_DEPTH;l++){
-			for(j=1;j<F_MAPS;j++){
+			for(j=1;j<=F_MAPS;j++){
 				    for(k=1;k<=P_FMAP;k++){
 			INSUM_2=INSUM_2.concat("    MULTS_"+Integer.toString(l)+"_"+Integer.toString(j)+"_"+Integer.toString(k)+"<=((others=> (others=> (others=>'0'))));\n");
 				    }}
@@ -3095,9 +3095,8 @@ public class Architecture
 		int NOC=ATDEPTH()+1;
 		// TNOC adds up across calls, so each call adds this layer's cycles again.
 		TNOC=TNOC+NOC;
-		// Integer division happens before the double conversion, so the fraction is lost: NOP=80
-		// and NOC=5 give 16/10 = 1, which prints as 1.0.
-		double GOPS=(((NOP/NOC)/10)*(1));
+		// For example, NOP=80 and NOC=5 give 16/10 = 1.6.
+		double GOPS=((((double)NOP/NOC)/10)*(1));
 		String DESCRIBE="------------------------------------------HEADER START\"------------------------------------------\n"+"--THIS FILE WAS GENERATED USING HIGH LANGUAGE DESCRIPTION TOOL DESIGNED BY: JANE DOE\n"
 			+"--TOOL VERSION: 0.1"+"\n"+
 			"--GENERATION DATE/TIME:"+cur_date+"\n"
@@ -3791,7 +3790,7 @@ Concatenation= describeL()+entityL()+dynamic_signalsL()+process_weightsL()+insta
 		{
 			FIFO="----------------- FIFO_"+Integer.toString(i)+" RESET---------------\n"
 				+"    FIFO_ROW_"+Integer.toString(i)+"_"+Integer.toString(m)+"<= ((others=> (others=>'0')));"
-				+"HEAD_"+Integer.toString(i)+"_"+Integer.toString(m)+"<=0;\n"
+				+"HEAD_"+Integer.toString(i)+"_"+Integer.toString(m)+"<=0;TAIL_"+Integer.toString(i)+"_"+Integer.toString(m)+"<=0;\n"
 				+"    WriteEn_"+Integer.toString(i)+"_"+Integer.toString(m)+"<= '0';"
 				+"ReadEn_"+Integer.toString(i)+"_"+Integer.toString(m)+"<= '0';"
 				+"Async_Mode_"+Integer.toString(i)+"_"+Integer.toString(m)+"<= false;\n";
@@ -4804,12 +4803,12 @@ int      total,ADD_TREE_DEPTH_1;
             {
             MUL         = "signal MULT_" + Integer.toString(i) + "_" + Integer.toString(j) + ":MULT_X;";
             }
+            }   
                 for (int j=1;j<=P_FMAP*IMAGE_WIDTH*IMAGE_WIDTH;j++)
                 {
                 D_BUF       = "signal DOUT_BUF_" + Integer.toString(j) + "_" +INDEX+"\t: std_logic_vector(LOCAL_OUTPUT-1 downto 0);";
                 DM      = DM.concat(D_BUF+"\n");
                 }      
-            }   
 
                     for (int i=1;i<F_SIZE1;i++)								//HEAD/tail--------------------------------FIFOS PER ROW--------------------------------
                     { 
@@ -4940,7 +4939,7 @@ private String fl_process_weights()
                         cnt=1;
                 }
                 }
-                for (int m=1;m<=P_FMAP;m++)//Prep for bias Value
+                for (int m=1;m<=F_MAPS;m++)//Prep for bias Value
                 {
 		// The bias is read from input-map slot 0 of row m, at bias_index just past the filter
 		// weights.
@@ -5002,7 +5001,7 @@ private String fl_process_weights()
                         cnt=1;
                 }
                 }
-                for (int m=1;m<=P_FMAP;m++)//Prep for bias Value
+                for (int m=1;m<=F_MAPS;m++)//Prep for bias Value
                 {
 			String AWEIGHT_5      ="constant BIAS_VAL_"+Integer.toString(m)+": signed (BIASES_SIZE-1 downto 0):="+"\""+weights_loader.loaded_weights[layer_index][m][0][bias_index]+"\";";
                 DW_5	=	DW_5.concat(AWEIGHT_5+"\n");
@@ -5359,15 +5358,14 @@ private String fl_process_weights()
             	    WIN="\n               WINDOW_"+Integer.toString(k)+"(0,0)<=DIN_"+Integer.toString(k)+"_"+INDEX+";\n";
               }
 
-              else if(i>j)
+              else if(j==0)
               {
             	  WIN ="               WINDOW_"+Integer.toString(k)+"("+Integer.toString(i)+","+Integer.toString(j)
             	  +")<=WINDOW_"+Integer.toString(k)+"("+Integer.toString(i-1)+","+Integer.toString(F_SIZE1-1)+");\n";
               }              
               else
               {
-            	  // Other cells on or above the diagonal take the value of their left neighbour in
-            	  // the same row.
+            	  // Other cells take the value of their left neighbour in the same row.
             	  WIN ="               WINDOW_"+Integer.toString(k)+"("+Integer.toString(i)+","+Integer.toString(j)
             	  +")<=WINDOW_"+Integer.toString(k)+"("+Integer.toString(i) + ","+Integer.toString(j-1)+");\n";
               }
@@ -5441,7 +5439,7 @@ for(int k=1;k<=P_FMAP;k++) {
 
               "\t\t\t----------------- Enable Write to FIFO_"+Integer.toString(k)+"_"+Integer.toString(i)+" START --------------\t\n"+
               "\t\t\t\tif (WriteEn_"+Integer.toString(k)+"_"+Integer.toString(i)+" = '1') then\n"+
-              "\t\t\t\t\tFIFO_"+Integer.toString(k)+"_ROW_"+Integer.toString(i)+"(HEAD_"+Integer.toString(k)+"_"+Integer.toString(i)+")<= WINDOW_"+Integer.toString(k)+"("+Integer.toString(i-1)+","+Integer.toString(F_SIZE-1)+");\n"+
+              "\t\t\t\t\tFIFO_"+Integer.toString(k)+"_ROW_"+Integer.toString(i)+"(HEAD_"+Integer.toString(k)+"_"+Integer.toString(i)+")<= WINDOW_"+Integer.toString(k)+"("+Integer.toString(i-1)+","+Integer.toString(F_SIZE1-1)+");\n"+
               "\t\t\t\tif (HEAD_"+Integer.toString(k)+"_"+Integer.toString(i)+" = FIFO_DEPTH - 2 and Async_Mode_"+Integer.toString(k)+"_"+Integer.toString(i)+" = false) then\t\t\t\t \n"+
               "\t\t\t\t\tReadEn_"+Integer.toString(k)+"_"+Integer.toString(i)+"<='1';\n"+
               "\t\t\t\t\tHEAD_"+Integer.toString(k)+"_"+Integer.toString(i)+" <= HEAD_"+Integer.toString(k)+"_"+Integer.toString(i)+" + 1;\n"+
@@ -5797,9 +5795,11 @@ return MULT;
 						{
 
 							// Later stages read the previous stage's MULTS_(i-1) outputs, so every
-							// stage must use the same F_MAPS and position range.
+							// stage must use the same F_MAPS and position range. The lone operand
+							// is halved like the summed ones, so every value keeps the same scale.
 							MS_2=MS_2.concat("\t\t\tMULTS_"+Integer.toString(i)+"_"+Integer.toString(m)+"_"+Integer.toString(1)+"("+Integer.toString(i_FSC)+","+
-									Integer.toString(j_FSC)+")<=signed(MULTS_"+Integer.toString(i-1)+"_"+Integer.toString(m)+"_"+Integer.toString(1)+"("+Integer.toString(i_FSC)+","+Integer.toString(j_FSC)+"));\n");
+									Integer.toString(j_FSC)+")<=signed(MULTS_"+Integer.toString(i-1)+"_"+Integer.toString(m)+"_"+Integer.toString(1)+"("+Integer.toString(i_FSC)+","+Integer.toString(j_FSC)+")(PERCISION) & MULTS_"
+									+Integer.toString(i-1)+"_"+Integer.toString(m)+"_"+Integer.toString(1)+"("+Integer.toString(i_FSC)+","+Integer.toString(j_FSC)+")(PERCISION downto 1));\n");
 
 						}
 
@@ -6435,9 +6435,8 @@ int NOP=F_MAPS*2*F_SIZE*F_SIZE + F_MAPS*2;
 int NOC = P_MAP_DEPTH()+3;
 // TNOC grows with every call on this instance, so the header reports a running total.
 TNOC = TNOC+NOC;
-// Both divisions are integer, so the fraction is lost before the conversion to double: NOP 520 and
-// NOC 20 give 26/10 = 2.0. An NOC of 0 throws ArithmeticException.
-double GOPS = (NOP/NOC)/10;
+// For example, NOP 520 and NOC 20 give 26/10 = 2.6.
+double GOPS = ((double)NOP/NOC)/10;
         String DESCRIBE = "------------------------------------------HEADER START\"------------------------------------------\n--THIS FILE WAS GENERATED USING HIGH LANGUAGE DESCRIPTION TOOL DESIGNED BY: ALEX EXAMPLE\n--TOOL VERSION: 0.1\n--GENERATION DATE/TIME:"+cur_date+"\n------------------------------------------HEADER END\"--------------------------------------------\n\n\n\n------------------------------DESCRIPTION AND LIBRARY DECLARATION-START---------------------------\n-- Engineer:       Alex Example\n-- Design Name:    HDL GENERATION - CONV LAYER \n-- Module Name:    "+LAYER_NAME+" - Behavioral \n-- Project Name:   CNN accelerator\n-- Number of Total Operaiton: "+Integer.toString(NOP)+"\n-- Number of Clock Cycles: "+Integer.toString(TNOC)+"\n-- Number of GOPS = " + Double.toString(GOPS) +"\n-------------------------------------------------Total Number of Operations for the Entire Model:"+Integer.toString(NOC) +              "\n-- Target Devices: "+DeviceName+"\n-- Description: \n-- Dependencies: \n-- Revision:0.010 \n\n\nlibrary IEEE;\nuse IEEE.STD_LOGIC_1164.ALL;\nuse IEEE.std_logic_arith.all;";
 
     return DESCRIBE;
@@ -6682,10 +6681,10 @@ return ENTITY;
                             for (int d =2; d<=LastP_IMSIZE*LastP_IMSIZE ; d++) 
                             {
                                 if (d < LastP_IMSIZE*LastP_IMSIZE) {
-                                    AWEIGHT_2 = AWEIGHT_2.concat (",\""+weights_loader.loaded_weights[layer_index][m][n][d] + "\"");
+                                    AWEIGHT_2 = AWEIGHT_2.concat (",x\""+weights_loader.loaded_weights[layer_index][m][n][d] + "\"");
                                 }
                                 else {
-                                    AWEIGHT_2 = AWEIGHT_2.concat (",\""+weights_loader.loaded_weights[layer_index][m][n][d] + "\");\n");
+                                    AWEIGHT_2 = AWEIGHT_2.concat (",x\""+weights_loader.loaded_weights[layer_index][m][n][d] + "\");\n");
                                 }  
                             }
                             DW_2 = DW_2.concat(AWEIGHT_2);
@@ -7291,6 +7290,9 @@ return ENTITY;
                   temp_PMAPS=P_FMAP-1;}
             
               else {
+                        // This stage pairs the P_FMAP sums of the stage before, so the loops
+                        // below take that count before it is halved.
+                        temp_PMAPS=P_FMAP-1;
                         if (P_FMAP%2==0){P_FMAP=P_FMAP/2;odd=false;}
                           else 
                           { 
@@ -7301,7 +7303,6 @@ return ENTITY;
                         odd=true;
 
                         }
-                     temp_PMAPS=P_FMAP; 
                   }
               
               System.out.println("Odddd:"+odd+" "+i+" "+P_FMAP);
@@ -7312,7 +7313,8 @@ return ENTITY;
               MULTS_1 = "\t\tif EN_SUM_MULT_" +Integer.toString(i)+ " = '1' then\n"+"\t\t\t------------------------------------STAGE-"+Integer.toString(i)+"--------------------------------------\n";
               int cnt=2;
               for(int m=0;m<F_MAPS;m++ ){
-                 MS_2= MS_2.concat("\t\t\t"+"MULTS_"+Integer.toString(i)+"_"+1+"("+Integer.toString(m)+")<=signed(MULTS_"+Integer.toString(i-1)+"_1("+Integer.toString(m)+"));\n");
+                 // The lone sum is halved like the paired ones below, so every sum keeps the same scale.
+                 MS_2= MS_2.concat("\t\t\t"+"MULTS_"+Integer.toString(i)+"_"+1+"("+Integer.toString(m)+")<=signed(MULTS_"+Integer.toString(i-1)+"_1("+Integer.toString(m)+")(PERCISION) & MULTS_"+Integer.toString(i-1)+"_1("+Integer.toString(m)+")(PERCISION downto 1));\n");
               }   
                          MS_2= MS_2.concat("\n");
               for(int k=2;k<=temp_PMAPS;k++){
@@ -7340,7 +7342,7 @@ return ENTITY;
               else {
                   MULTS_1 = "\t\tif EN_SUM_MULT_" +Integer.toString(i)+ " = '1' then\n"+"\t\t\t------------------------------------STAGE-"+Integer.toString(i)+"--------------------------------------\n";
                   int cnt=1;
-                  for(int k=1;k<=P_FMAP;k++){
+                  for(int k=1;k<=temp_PMAPS+1;k++){
                   
                 for (int j=0;j<F_MAPS;j++){
                     
