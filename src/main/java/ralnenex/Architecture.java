@@ -304,7 +304,8 @@ public class Architecture
        }
 
        String EN_3 = "signal EN_STREAM_OUT_1\t : std_logic;\n"
-		   		   +"signal VALID_OUT_1       : std_logic;\n";
+		   		   +"signal VALID_OUT_1       : std_logic;\n"
+		   		   +"signal RST               : std_logic; -- active high, from ARESETN\n";
 
         String ENTITY=EN + EN_2 + EN_3;
         return ENTITY;
@@ -346,7 +347,7 @@ public class Architecture
     	            			+"CONV_LYR_1 : CONV_LAYER_1 \n"
                     			  +"          port map(\n"
                     			  + "           CLK               => ACLK,\n"
-                    			  + "           RST               => ARESETN,\n"
+                    			  + "           RST               => RST,\n"
                     			  + "           DIN               => S_AXIS_TDATA(DATA_WIDTH-1 downto 0),\n"
                     			  + "           EN_STREAM         => M_AXIS_TREADY,\t\t\n"
                     			  + "           EN_LOC_STREAM_1   => S_AXIS_TVALID,\n";
@@ -378,7 +379,8 @@ public class Architecture
             COUT_1="M_AXIS_TDATA("+Integer.toString((i)*DOUT_WIDTH-1)+" downto "+Integer.toString((i-1)*DOUT_WIDTH)+")<= DOUT_"+Integer.toString(i)+"_1;\n";
             OUT=OUT.concat(COUT_1);
         }
-        String COUT_2="S_AXIS_TREADY<= EN_STREAM_OUT_1;\n"
+        String COUT_2="RST<= not ARESETN;\n"
+        		+"S_AXIS_TREADY<= EN_STREAM_OUT_1;\n"
 		   		+"M_AXIS_TVALID<= VALID_OUT_1;\n \n"
         		+"end architecture Behavior;\n"
         		+"------------------------------ ARCHITECTURE DECLARATION - END---------------------------------------------";

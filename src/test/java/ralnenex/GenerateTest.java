@@ -42,6 +42,7 @@ public class GenerateTest {
         assertTrue("every input of layer 1 is mapped", top.contains("EN_LOC_STREAM_1   => S_AXIS_TVALID,")
                 && top.contains("INTERNAL_RST        :OUT std_logic"));
         assertTrue("slices as wide as DOUT", top.contains("M_AXIS_TDATA(9 downto 5)<= DOUT_2_1;"));
+        assertTrue("the layers reset while ARESETN is low", top.contains("RST               => RST,") && top.contains("RST<= not ARESETN;"));
         for (int i = 2; i <= 4; i++) assertTrue(read("LAYER_" + i + ".vhd").contains("Target Devices"));
         String layer1 = read("LAYER_1.vhd");
         assertTrue(layer1, layer1.contains("FMAP_1: FILTER_TYPE:=\t\t((\"01010\",\"01011\",\"01010\"),"));
