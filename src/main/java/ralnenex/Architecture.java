@@ -7275,8 +7275,8 @@ return ENTITY;
                 if (Flatten_Flag==1) {
                   // When flattening, P_FMAP still holds the stage-1 input count on the first pass.
                   // Its parity is taken from the halved count: Flatten_FMAPS 5 gives RND 3, odd,
-                  // so P_FMAP becomes 3 and temp_PMAPS 2. Stage 2 then copies MULTS_1_1 and adds
-                  // MULTS_1_2 and MULTS_1_3.
+                  // so P_FMAP becomes 3 and temp_PMAPS 2. Stage 2 then passes MULTS_1_1 on, halved,
+                  // and adds MULTS_1_2 and MULTS_1_3.
                   int RND=(int) Math.ceil(P_FMAP/2d);
                   if (RND%2==0){P_FMAP=P_FMAP/2;odd=false;}
                       else 
