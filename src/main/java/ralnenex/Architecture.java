@@ -2037,7 +2037,7 @@ public class Architecture
             // Each level halves the unrounded value and then rounds up. For example, P_FMAP=5
             // gives 3, 2, 1, and any further levels stay at 1, so the positive generic never
             // reaches 0 while P_FMAP is at least 1.
-            fmap=(double)fmap/2;
+            fmap=fmap/2;
             fm_size=(int) Math.ceil(fmap);
             String entity_8="";
             entity_8= "\tconstant MULT_SUM_D_"+Integer.toString(i)+"   : positive := "+Integer.toString(fm_size)+";\n"+
@@ -2057,7 +2057,7 @@ public class Architecture
         {
             // The stage sizes come from F_SIZE*F_SIZE products, halved the same way. For example,
             // F_SIZE=3 gives 9, then 5, 3, 2, 1. Every stage gets the same PERCISION+1 width.
-            res=(double)res/2;
+            res=res/2;
             size=(int) Math.ceil(res);
             String ADDERTREE_C1= "\tconstant ADD_"+Integer.toString(i)+"        : positive := "+Integer.toString(size)+";    \t\n"+
                                  "\tconstant ADD_SIZE_"+Integer.toString(i)+"   : positive := "+Integer.toString(PERCISION+1)+";   \t\n";
@@ -4173,11 +4173,11 @@ Concatenation= describeL()+entityL()+dynamic_signalsL()+process_weightsL()+insta
 
         // number of outputs of the first stage
         if ((F_SIZE * F_SIZE) % 2 == 0) {
-            Filter_sqr = (int) (F_SIZE * F_SIZE) / 2;
+            Filter_sqr = (F_SIZE * F_SIZE) / 2;
 
         } else {
 
-            Filter_sqr = (int) ((F_SIZE * F_SIZE) / 2) + 1;
+            Filter_sqr = ((F_SIZE * F_SIZE) / 2) + 1;
         }
 
         String ABIAS_5 = "           ------------------------- "
