@@ -316,12 +316,9 @@ public class Architecture
 
 
         String INSTANTIATE="";
-        int FMAPS= (Integer.parseInt(weights_loader.configuration_table[5][1]));
-        String NAME_L="";
 
         if (Integer.parseInt(INDEX)<Integer.parseInt(weights_loader.configuration_table[0][0]))
         {
-            String NAME_X = Integer.toString(Integer.parseInt(INDEX)+1);
             String NL_SIGS_1="---------------------------------- MAP NEXT LAYER - COMPONENTS START----------------------------------\n";
             String NL_SIGS_2="COMPONENT CONV_LAYER_1\n"
                     +"   port(\n"
@@ -514,10 +511,7 @@ public class Architecture
         // A 1x1 filter declares no row FIFOs (the FIFO loops run F_SIZE-1 times), so USED_FIFOS is
         // emitted only when F_SIZE is greater than 1.
         String UFIFO = (F_SIZE > 1) ? "\tconstant USED_FIFOS     : positive := " + Integer.toString(USED_FIFOS) + ";\t\n" : "";
-        String enableSignals = "";
-        String featureMapSignals = "";
         String extraDecl = "";
-        String EA = "";
         String AT = "";
         String DT = "";
         //ADDER TREE
@@ -633,16 +627,10 @@ public class Architecture
 
         String DT = "";
         String DM = "";
-        String DM_1 = "";
         String DMS = "";
         String DF = "";
         String MUL = "";
         String INSUM = "";
-        String IN_2 = "";
-        String INSUM_1 = "";
-        String INSUM_2 = "";
-        String INSUM_3 = "";
-        String INSUM_4 = "";
 
         // These names refer to the ADD_i constants emitted by entity(). Both loops run to
         // ADD_TREE_DEPTH, so every ADD_i used here is declared there.
@@ -1092,32 +1080,11 @@ public class Architecture
 	}
 	private String process_start_inSum(){
 		
-		boolean odd = false;
-		boolean toggle_odd = false;
-		boolean toggle_even = false;
-		boolean ess_flag = false;
-		
 		
 		String STARTSUM="";
 		String insum_text="";
 		
 		
-		String in_4="";
-		String insum_1="";
-		String insum_2="";
-		String insum_3="";
-		String insum_4="";		
-		String insum_5="";
-		String in_6="";
-		String in_7="";
-		String in_8="";
-		String in_9="";
-		String insum_6="";
-		String insum_7="";
-		String insum_8="";
-		String insum_9="";
-		String insum_10="";	
-	
 		
 		// Processing only runs while both stream enables are high and fewer than VALID_CYCLES
 		// output pixels have been counted. The enable if stays open, so the text appended after it
@@ -2023,9 +1990,6 @@ public class Architecture
             UFIFO="";
         }
         
-        String en_9="";
-        String FM_1="";
-        
         int fm_size;
         double fmap;
 
@@ -2173,8 +2137,8 @@ public class Architecture
         
         //*****************************************************************************************
         
-        String DT="",DM="",DM_1="",DMS="",DF="";
-        String MUL="",INSUM="",IN_2="",INSUM_1="",INSUM_2="",INSUM_3="",INSUM_4="";
+        String DT="",DM="",DMS="",DF="";
+        String MUL="",INSUM="",IN_2="",INSUM_1="",INSUM_2="",INSUM_3="";
         
         int indxx=5+Integer.parseInt(INDEX)-2;
         int P_FMAP=Integer.parseInt(weights_loader.configuration_table[indxx][1]);
@@ -2715,21 +2679,11 @@ public class Architecture
 
 
     
-    String sum_1="  if EN_SUM_MULT_1 = '1' then\n\n";
-    String MULT_2="";
     String sum_mult="";
     String MULTS_1="";
-    String MULTS_2="";
     String MS_2="";
     String MULTS_3="";
-    String MS_3="";
-    String MULTS_4="";
-    String MS_4="";
-    String MULTS_5="";
-    String MS_5="";
     
-    String DM="";
-
     
 
 
@@ -2741,7 +2695,6 @@ public class Architecture
     // number of MULT_<map>_<k> signals emitted there.
     int indxx=5+Integer.parseInt(INDEX)-2;
     int P_FMAP=Integer.parseInt(weights_loader.configuration_table[indxx][1]);
-    int P_MAPs=Integer.parseInt(weights_loader.configuration_table[indxx][1]);
 
     boolean odd=false;
 
@@ -3000,7 +2953,6 @@ public class Architecture
 
             }
             else {
-                int DEPTH=0;
                 MULTS_1="\t\tif EN_SUM_MULT_"+Integer.toString(i)+" = '1' then\n";
                 MULTS_1=MULTS_1+"\t\t\t------------------------------------STAGE-"+Integer.toString(i)+"--------------------------------------\n";
 
@@ -3872,7 +3824,6 @@ Concatenation= describeL()+entityL()+dynamic_signalsL()+process_weightsL()+insta
         String PS_2_1;
         String PS_2 = "";
         String PS_22 = "";
-        String P_S = "";
 
         for (int m = 0; m < F_MAPS; m++) {
 
@@ -4029,7 +3980,6 @@ Concatenation= describeL()+entityL()+dynamic_signalsL()+process_weightsL()+insta
     private String p_process_MXWIN() {
 
         String MX;
-        String DA_2 = "";
         String DA_3 = "";
         String DA_4 = "";
 
@@ -4157,7 +4107,6 @@ Concatenation= describeL()+entityL()+dynamic_signalsL()+process_weightsL()+insta
     private String p_process_MAX() {
 
         String MAX;
-        String DA_2 = "";
         String DA_3 = "";
         String DA_4 = "";
         String DA_5 = "";
@@ -4599,8 +4548,6 @@ System.out.println(Integer.toString(BIAS_SIZE) + "--> This is my BIAS SIZE");
              // Kept as double so each halving keeps the fraction before rounding up.
              double  fmap=P_FMAP;
 
-                    String en_9="";
-                    String FM_1="";
                     String entity_8="";
                     String EA="";
                     int fm_size;
@@ -4748,7 +4695,6 @@ int      total,ADD_TREE_DEPTH_1;
              String DYNAMIC_SIGNALS="\n\n"+"------------------------------ INTERNAL DYNAMIC SIGNALS DECLARATION ARRAY TYPE- START---------------------------------------------\n\n";
              String DT = "";                      //Adder tree stages
              String DM = "";                      //Output buffers
-             String DM_1 = "";
              String DMS = "";
              String DF = "";
              String MUL = "";  
@@ -4758,7 +4704,6 @@ int      total,ADD_TREE_DEPTH_1;
              String INSUM_1="";
              String INSUM_2="";
              String INSUM_3="";
-             String INSUM_4="";
              String DS;
              //Flatten Input FMAPS Size
               int indxx =5+Integer.parseInt(INDEX) -2;
@@ -5177,11 +5122,8 @@ private String fl_process_weights()
     String DM = "";
     String DF = "";
     String FIFO = "";
-    String FM_1 = "";
     String D_BUF = "";
     String DB = "";
-    String INSUM = "";
-    String IN_3 = "";
     String INSUM_2 = "";
     String IN_2 = "";
     String INSUM_3 = "";
@@ -5293,27 +5235,7 @@ private String fl_process_weights()
     private String fl_process_start_inSum()
     {
 	String STARTSUM = "";
-	boolean odd = false;
-	boolean toggle_odd = false;
-	boolean toggle_even= false;
-	boolean ESS = false;
 	String INSUM = "" ;
-	String IN_3 = "" ;
-	String IN_4="";
-	String INSUM_1 = "";
-	String INSUM_2="";
-	String INSUM_3="";
-	String INSUM_4="";
-	String INSUM_5="";
-	String IN_6="";
-	String IN_7="";
-	String IN_8="";
-	String IN_9 = "";
-	String INSUM_6 = "";
-	String INSUM_7 = "";
-	String INSUM_8 = "";
-	String INSUM_9 = "";
-	String  INSUM_10= "";
 
   //******************************************   Start Sum  ********************************************************
       String PS="------------------------------------------------ PROCESS START" +
@@ -5336,7 +5258,6 @@ private String fl_process_weights()
 {
 
 	String PS_2 = "";
-	String PS_1 = "";
 	String PS = "";
 	String PS_3="";
 	String PS_4="";
@@ -5492,10 +5413,6 @@ int F_SIZE1 = LastP_IMSIZE;
 
     	  
    	
-       int FSC_i = (F_SIZE1-1);
-       int FSC_j = (F_SIZE1-1);
-       int i_FSC=0;
-       int j_FSC=0;
        int counter=1;
        // The counter runs across all maps. Map k fills DOUT_BUF (k-1)*F^2+1 to k*F^2, where F is
        // F_SIZE1. For example, F 2 with 3 maps gives DOUT_BUF_1 to DOUT_BUF_12. The port count
@@ -5567,31 +5484,13 @@ return MULT;
 
 		int F_SIZE1=LastP_IMSIZE;
 
-		String sum_1="  if EN_SUM_MULT_1 = '1' then\n\n";
-
-		String MULT_2="";
-
 		String sum_mult="";
 
 		String MULTS_1="";
 
-		String MULTS_2="";
-
 		String MS_2="";
 
 		String MULTS_3="";
-
-		String MS_3="";
-
-		String MULTS_4="";
-
-		String MS_4="";
-
-		String MULTS_5="";
-
-		String MS_5="";
-
-		String DM="";
 
 		int FSC_i = F_SIZE1-1;
 
@@ -5610,8 +5509,6 @@ return MULT;
 		Integer.parseInt(weights_loader.configuration_table[indxx][1]);
 
 		boolean odd=false;
-
-		int Filter_sqr_1=(F_SIZE1)*(F_SIZE1);
 
 		for (int i =1;i<=INPUT_DEPTH;i++)
 
@@ -5867,8 +5764,6 @@ return MULT;
 
 				else // even count: all maps are summed in pairs
 				{
-
-					int DEPTH=0;
 
 					MULTS_1="\t\tif EN_SUM_MULT_"+Integer.toString(i)+" = '1' then\n"+"\t\t\t------------------------------------STAGE-"+Integer.toString(i)+"--------------------------------------"
 							+ "\n";
@@ -6330,8 +6225,6 @@ return ABIAS;
 
   private String fl_process_relu() {
  String ARELU = "";
-       String DR_2 = "";
-        String DR_4 = "";
         // Only passes when SIG_STRIDE equals STRIDE and the counter, which wraps every
         // IMAGE_WIDTH*STRIDE pixels, is at most IMAGE_WIDTH-F_SIZE. Width 28 with F_SIZE 5 gives
         // 24 outputs per output row.
@@ -6649,7 +6542,6 @@ return ENTITY;
      */
     private String fc_process_weightsL() {
        
-        int cnt =1;
         String AWEIGHT = "";
         String DW_2 = "";
         String DW_5 = "";
@@ -6790,7 +6682,6 @@ return ENTITY;
     private String fc_process_weightsSigL() 
     {
        
-        int cnt =1;
         String AWEIGHT = "";
         String DW_2 = "";
         String DW_5 = "";
@@ -6972,9 +6863,7 @@ return ENTITY;
         if (ADD_TREE_DEPTH>looper) looper=ADD_TREE_DEPTH;
         if (F_SIZE>looper) looper=F_SIZE;
         if (F_MAPS>looper) looper=F_MAPS;
-        String DT="";
         String DM="";    
-        String INSUM="";
         // Opens rising_edge and the RST branch; fc_process_start_inSumL supplies the matching else
         // and fc_process_endL closes both.
         String RESET_SIGNALS="-------------------------------------------------------- ARCHITECTURE BEGIN--------------------------------------------------------\n\n"+
@@ -7044,10 +6933,6 @@ return ENTITY;
                   "\tif EN_LOC_STREAM_"+INDEX+"='1' and EN_STREAM= '1' and OUT_PIXEL_COUNT<VALID_CYCLES  then    -- check valid data and enable stream\n"+
                   "\t\t\n"+
                   "\t\tif  FRST_TIM_EN_"+INDEX+"='1' then EN_NXT_LYR_"+INDEX+"<='1';end if;\n";
-        int indxx=(5+Integer.parseInt(INDEX))-2;
-        int P_FMAP=Integer.parseInt(weights_loader.configuration_table[indxx][1]);
-        
-        int MAP_DIVID=P_FMAP;
         STARTSUM=STARTSUM.concat(PS+"\n");
         return STARTSUM;
     }
@@ -7057,7 +6942,6 @@ return ENTITY;
         String PS_2="";
         String PS_3="";
         String PS="";
-         String INSUM_PIX="";
          
         int P_FMAP;
         if (Flatten_Flag==1) P_FMAP=Flatten_FMAPS;
@@ -7068,7 +6952,6 @@ return ENTITY;
             }
         
         String DM="";
-        String MULT="";
         String MULT_2="";
         // FIRST_FC accumulates one product per COUNT_PIX cycle into MULT, indexing the weights by
         // COUNT_PIX. Otherwise each cycle forms a single product. fc_process_reluL must see the
@@ -7126,22 +7009,10 @@ return ENTITY;
     }
     // first adder-tree stage: sums pairs of the MULT_ products
     private String fc_process_mult_sumL() {
-        String MULT_2="";
         String sum_mult="";
         String MULTS_1="";
-        String MULTS_2="";
         String MS_2="";
         String MULTS_3="";
-        String MS_3="";
-        String MULTS_4="";
-        String MS_4="";
-        String MULTS_5="";
-        String MS_5="";
-        String DM="";
-        int FSC_i=F_SIZE-1;
-        int FSC_j=F_SIZE-1;
-        int i_FSC=0;
-        int j_FSC=0;
         int P_FMAP;
         int P_FMAP_ABS;
         if (Flatten_Flag==1) {P_FMAP=Flatten_FMAPS;P_FMAP_ABS=Flatten_FMAPS;}
@@ -7154,7 +7025,6 @@ return ENTITY;
         
         
         boolean odd=false;
-        int Filter_sqr=F_SIZE*F_SIZE;
         for (int i=1;i<=1;i++){
             
               // P_FMAP becomes the stage-1 output count, rounded up: 5 inputs give 3 sums, 4 give
