@@ -1672,15 +1672,15 @@ public class Architecture
         String ATREE = "";
 
         boolean odd;
-        int Filtr_sqr;
+        int Filter_sqr;
         odd = false;
 
-        // Filtr_sqr starts as the count stage 1 leaves, ceil(F_SIZE²/2). With F_SIZE 3 that is 5,
+        // Filter_sqr starts as the count stage 1 leaves, ceil(F_SIZE²/2). With F_SIZE 3 that is 5,
         // and stages 2, 3 and 4 shrink it to 3, 2 and 1.
         if ((F_SIZE * F_SIZE) % 2 == 0) {
-            Filtr_sqr = (F_SIZE * F_SIZE) / 2;
+            Filter_sqr = (F_SIZE * F_SIZE) / 2;
         } else {
-            Filtr_sqr = ((F_SIZE * F_SIZE) / 2) + 1;
+            Filter_sqr = ((F_SIZE * F_SIZE) / 2) + 1;
         }
 
 
@@ -1688,15 +1688,15 @@ public class Architecture
         // stage ADD_TREE_DEPTH, so ADD_TREE_DEPTH must be high enough for the count to reach 1.
         // For example, it must be 4 when F_SIZE is 3.
         for (int i = 2; i <= ADD_TREE_DEPTH; i++) {
-            if (Filtr_sqr % 2 == 0) {
-                Filtr_sqr = Filtr_sqr / 2;
+            if (Filter_sqr % 2 == 0) {
+                Filter_sqr = Filter_sqr / 2;
                 odd = false;
             } else {
-                Filtr_sqr = Filtr_sqr / 2;
-                Filtr_sqr = Filtr_sqr + 1;
+                Filter_sqr = Filter_sqr / 2;
+                Filter_sqr = Filter_sqr + 1;
                 odd = true;
             }
-            System.out.println("FILTER SIZE @ LAYER:" + INDEX + "==>" + Integer.toString(Filtr_sqr));
+            System.out.println("FILTER SIZE @ LAYER:" + INDEX + "==>" + Integer.toString(Filter_sqr));
             // An odd count leaves entry 0 of the previous stage without a partner. It is halved like
             // the pairs and pairing starts at entry 1, so 5 entries become 0, 1+2 and 3+4.
             if (odd) //odd(9)
@@ -1716,7 +1716,7 @@ public class Architecture
                     String ABIAS_2 = "\t\t\tADD_DEPTH_" + Integer.toString(i) + "(0," + Integer.toString(m) + ")<=signed(ADD_DEPTH_" + Integer.toString(i - 1) + "(0," + Integer.toString(m) + ")(PERCISION-1) & ADD_DEPTH_" + Integer.toString(i - 1) + "(0," + Integer.toString(m) + ")(PERCISION-1 downto 1));\n";
                     DA_2 = DA_2.concat(ABIAS_2);
                 }
-                for (int n = 1; n < Filtr_sqr; n++) {
+                for (int n = 1; n < Filter_sqr; n++) {
                     System.out.println("Printing Copyies @ LAYER:" + INDEX + "==>" + Integer.toString(n));
                     for (int m = 0; m < F_MAPS; m++) {
                         // Each operand is its sign bit followed by bits PERCISION-1 downto 1,
@@ -1740,7 +1740,7 @@ public class Architecture
                         "\t\t\tend if; " +
                         "\n\t\t\t------------------------------------STAGE-" + Integer.toString(i) + "--------------------------------------\n" +
                         "\t\tif Enable_STAGE_" + Integer.toString(i) + " = '1' then\n";
-                for (int n = 0; n < Filtr_sqr; n++) {
+                for (int n = 0; n < Filter_sqr; n++) {
                     for (int m = 0; m < F_MAPS; m++) {
                         String ABIAS_3 = "\t\t\tADD_DEPTH_" + Integer.toString(i) + "(" + Integer.toString(n) + "," + Integer.toString(m) + ")<=signed(ADD_DEPTH_" + Integer.toString(i - 1) + "(" + Integer.toString(cnt) + "," + Integer.toString(m) + ")(PERCISION-1) & ADD_DEPTH_" + Integer.toString(i - 1) + "(" + Integer.toString(cnt) + "," + Integer.toString(m) + ")(PERCISION-1 downto 1)) + signed(ADD_DEPTH_" + Integer.toString(i - 1) + "(" + Integer.toString(cnt + 1) + "," + Integer.toString(m) + ")(PERCISION-1) & ADD_DEPTH_" + Integer.toString(i - 1) + "(" + Integer.toString(cnt + 1) + "," + Integer.toString(m) + ")(PERCISION-1 downto 1));\n";
                         DA_3 = DA_3.concat(ABIAS_3);
@@ -3172,18 +3172,18 @@ private String process_ATREEL(){
   String ABIAS_3;
   String DA_3;String DA_2;
   String ABIAS_1;
-  int Filtr_sqr=0;
+  int Filter_sqr=0;
    boolean odd=false;
-  if( ((F_SIZE*F_SIZE)%2) == 0){Filtr_sqr=(F_SIZE*F_SIZE)/2;}
-  else{Filtr_sqr=((F_SIZE*F_SIZE)/2)+1;}
+  if( ((F_SIZE*F_SIZE)%2) == 0){Filter_sqr=(F_SIZE*F_SIZE)/2;}
+  else{Filter_sqr=((F_SIZE*F_SIZE)/2)+1;}
 
   String ABIAS_2;
   for (int i=2;i<=ADD_TREE_DEPTH;i++ ){
     // odd refers to the previous stage's row count. Example: 5 rows become 3, then 2, then 1 for
     // F_SIZE=3.
-    if (Filtr_sqr%2 ==0){Filtr_sqr=Filtr_sqr/2;odd=false;}
-    else {Filtr_sqr=(Filtr_sqr/2)+1;odd=true;}
-    System.out.println("FILTER SIZE @ LAYER:"+INDEX+"==>"+Integer.toString(Filtr_sqr));
+    if (Filter_sqr%2 ==0){Filter_sqr=Filter_sqr/2;odd=false;}
+    else {Filter_sqr=(Filter_sqr/2)+1;odd=true;}
+    System.out.println("FILTER SIZE @ LAYER:"+INDEX+"==>"+Integer.toString(Filter_sqr));
 
   if(odd==true){
    DA_3=new String();
@@ -3199,7 +3199,7 @@ private String process_ATREEL(){
    for(int m =0; m<F_MAPS;m++){ 
     ABIAS_2="\t\t\tADD_DEPTH_"+ Integer.toString(i) +"("+ "0"+ ","+ Integer.toString(m)+")<=signed(ADD_DEPTH_"+Integer.toString(i-1)+"(" + "0"+ ","+ Integer.toString(m)+"));\n";
     DA_2=DA_2.concat(ABIAS_2);} 
-    for(int n=1; n<Filtr_sqr;n++){ 
+    for(int n=1; n<Filter_sqr;n++){ 
       System.out.println("Printing Copyies @ LAYER:"+INDEX+"==>"+Integer.toString(n));
        for(int m =0; m<F_MAPS;m++){ 
        ABIAS_3="\t\t\tADD_DEPTH_"+ Integer.toString(i) +"("+ Integer.toString(n)+ ","+ Integer.toString(m)+")<=signed(ADD_DEPTH_"+Integer.toString(i-1)+"(" + Integer.toString(cnt)+ ","+ Integer.toString(m)+"))"+ " + " +"signed(ADD_DEPTH_"+Integer.toString(i-1)+"(" + Integer.toString(cnt+1)+ ","+ Integer.toString(m)+"));\n";
@@ -3217,7 +3217,7 @@ private String process_ATREEL(){
       "\t\tif Enable_STAGE_"+ Integer.toString(i) +" = '1' then\n";
       ABIAS_2="";
       // With an even count, row n sums previous rows 2n and 2n+1.
-      for(int n=0; n<Filtr_sqr;n++){ 
+      for(int n=0; n<Filter_sqr;n++){ 
         for(int m =0; m<F_MAPS;m++){ 
          ABIAS_3="\t\t\tADD_DEPTH_"+ Integer.toString(i) +"("+ Integer.toString(n)+ ","+ Integer.toString(m)+")<=signed(ADD_DEPTH_"+Integer.toString(i-1)+"(" + Integer.toString(cnt)+ ","+ Integer.toString(m)+"))"+ " + " +"signed(ADD_DEPTH_"+Integer.toString(i-1)+"(" + Integer.toString(cnt+1)+ ","+ Integer.toString(m)+"));\n";
          DA_3=DA_3.concat(ABIAS_3);}
@@ -5846,7 +5846,7 @@ return MULT;
 	}
 
 	// Builds the first adder-tree stage that adds up the summed products of each feature map.
-	private String flc_process_ATD_mult()
+	private String fl_process_ATD_mult()
 	{
 
 		String ATDMULT="";
@@ -6048,12 +6048,12 @@ return MULT;
         int F_SIZE=LastP_IMSIZE;
 
         // depth of the adder tree needed to sum F_SIZE*F_SIZE inputs
-        int i1=F_SIZE*F_SIZE , ADD_TREE_DEPTH=0 ;
-        double res = i1;
-  // Math.ceil's result is not stored, so res stays fractional and the count is ceil(log2(i1)) for
-  // i1 of 2 or more: 9 gives 4.5, 2.25, 1.125, 0.5625, so depth 4. An i1 of 1 gives 1; for 0 the
-  // loop never runs and the depth stays 0.
-  for (int i = 0; i < i1; i++)
+        int filterArea=F_SIZE*F_SIZE , ADD_TREE_DEPTH=0 ;
+        double res = filterArea;
+  // Math.ceil's result is not stored, so res stays fractional and the count is
+  // ceil(log2(filterArea)) for filterArea of 2 or more: 9 gives 4.5, 2.25, 1.125, 0.5625, so
+  // depth 4. A filterArea of 1 gives 1; for 0 the loop never runs and the depth stays 0.
+  for (int i = 0; i < filterArea; i++)
         {res/=2 ;
             Math.ceil(res);
 
@@ -6065,13 +6065,13 @@ return MULT;
 
 String ATREE = "";
 boolean odd=false;
-int Filtr_sqr;
-        if((F_SIZE*F_SIZE)%2 == 0) {Filtr_sqr=(F_SIZE*F_SIZE)/2;
+int Filter_sqr;
+        if((F_SIZE*F_SIZE)%2 == 0) {Filter_sqr=(F_SIZE*F_SIZE)/2;
         }
-        else             {Filtr_sqr=(F_SIZE*F_SIZE)/2+1;
+        else             {Filter_sqr=(F_SIZE*F_SIZE)/2+1;
         }
 
-// Filtr_sqr starts at ceil(F_SIZE²/2), and each pass halves it, rounding up, so the last stage
+// Filter_sqr starts at ceil(F_SIZE²/2), and each pass halves it, rounding up, so the last stage
 // leaves one entry at index 0. With F_SIZE 5 (depth 5) it starts at 13, then becomes 7, 4, 2 and 1
 // for stages 2 to 5.
 for (int i = 2; i <= ADD_TREE_DEPTH; i++)
@@ -6079,14 +6079,14 @@ for (int i = 2; i <= ADD_TREE_DEPTH; i++)
         {
          // odd records that the previous stage's count was odd, which leaves one entry without a
          // partner.
-         if(Filtr_sqr%2 == 0) {Filtr_sqr=Filtr_sqr/2 ; odd=false;
+         if(Filter_sqr%2 == 0) {Filter_sqr=Filter_sqr/2 ; odd=false;
         }
-                else             {Filtr_sqr=(Filtr_sqr/2)+1; odd=true;}
+                else             {Filter_sqr=(Filter_sqr/2)+1; odd=true;}
 
 
 
 
-        System.out.println("FILTER SIZE @ LAYER:"+INDEX+"==>"+Integer.toString(Filtr_sqr));
+        System.out.println("FILTER SIZE @ LAYER:"+INDEX+"==>"+Integer.toString(Filter_sqr));
 
 
 
@@ -6117,7 +6117,7 @@ for (int i = 2; i <= ADD_TREE_DEPTH; i++)
 
             // Entry n sums previous entries 2n-1 and 2n. From 13 entries, n=1..6 takes pairs 1-2
             // up to 11-12, and entry 0 carries the unpaired first one.
-            for (int n = 1; n < Filtr_sqr; n++) {
+            for (int n = 1; n < Filter_sqr; n++) {
 System.out.println("Printing Copyies @ LAYER:"+INDEX+"==>"+Integer.toString(n));
     for (int m=0;m<F_MAPS;m++)
     {
@@ -6149,7 +6149,7 @@ ATREE = ATREE.concat(ABIAS_1+"\n"+DA_2+"\n"+DA_3+"\n");
 
 
 
-            for (int n = 0; n < Filtr_sqr; n++) {
+            for (int n = 0; n < Filter_sqr; n++) {
 
 
 
@@ -6180,9 +6180,9 @@ return ATREE;
 
         int F_SIZE=LastP_IMSIZE;
 
-        int i1=F_SIZE*F_SIZE , ADD_TREE_DEPTH=0 ;
-        double res = i1;
-  for (int i = 0; i < i1; i++)
+        int filterArea=F_SIZE*F_SIZE , ADD_TREE_DEPTH=0 ;
+        double res = filterArea;
+  for (int i = 0; i < filterArea; i++)
         {res/=2 ;
             Math.ceil(res);
 
@@ -7648,8 +7648,8 @@ return ENTITY;
     }
     
     public String TB_MODEL(){
-        String TEST_BEMCH=tb_describe()+tb_entity()+tb_process_1()+tb_process_2()+tb_end();
-        return TEST_BEMCH;
+        String TEST_BENCH=tb_describe()+tb_entity()+tb_process_1()+tb_process_2()+tb_end();
+        return TEST_BENCH;
     }
     
     /**
